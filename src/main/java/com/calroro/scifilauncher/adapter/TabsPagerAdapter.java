@@ -3,7 +3,7 @@ package com.calroro.scifilauncher.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calroro.scifilauncher.theme.ThemeFragment;
 
@@ -11,7 +11,7 @@ import com.calroro.scifilauncher.theme.ThemeFragment;
  * Returns one ThemeFragment per tab; the url argument picks which list it shows, theme lists or
  * app lists.
  */
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
    private int tabCount;
    private final boolean isThemeActivity;
 

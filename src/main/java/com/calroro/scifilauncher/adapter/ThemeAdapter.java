@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.calroro.scifilauncher.model.AppTheme;
 import com.calroro.scifilauncher.pin.AppNotFoundDialog;
+import com.calroro.scifilauncher.util.LauncherPrefs;
 import com.squareup.picasso.Picasso;
 import com.mobile.shop.scifi.launcher.R;
 
@@ -57,16 +58,16 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // On screen 20 position 0 is the default theme, so its image is a fixed URL instead of the
         // entry's own image field.
         if (whichScreen == 20 && position == 0)
-            Picasso.with(context).load("http://themes.example/api/AppThemes/images_2/scifi_launcher_2018.png").placeholder(R.drawable.place_holder).into(holder.image);
+            Picasso.with(context).load(LauncherPrefs.getThemeServer(context) + "/api/AppThemes/images_2/scifi_launcher_2018.png").placeholder(R.drawable.place_holder).into(holder.image);
         else {
             // On screens 24 and 25 the image field is a file name spliced into a fixed URL; on 20
             // and 26 it is already a full URL. Any other screen value loads no image.
             if (whichScreen == 20)
                 Picasso.with(context).load(appThems.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
             else if (whichScreen == 24)
-                Picasso.with(context).load("http://themes.example/api/AppCSApps/images/append_image_name_here.png".replace("append_image_name_here",appThems.get(position).image)).into(holder.image);
+                Picasso.with(context).load(LauncherPrefs.getThemeServer(context) + "/api/AppCSApps/images/append_image_name_here.png".replace("append_image_name_here",appThems.get(position).image)).into(holder.image);
             else if (whichScreen == 25)
-                Picasso.with(context).load("http://themes.example/api/AppIcons/images/append_image_name_here.png".replace("append_image_name_here",appThems.get(position).image)).into(holder.image);
+                Picasso.with(context).load(LauncherPrefs.getThemeServer(context) + "/api/AppIcons/images/append_image_name_here.png".replace("append_image_name_here",appThems.get(position).image)).into(holder.image);
             else if (whichScreen == 26)
                 Picasso.with(context).load(appThems.get(position).image).into(holder.image);
         }

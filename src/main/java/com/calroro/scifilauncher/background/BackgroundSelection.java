@@ -103,7 +103,7 @@ public class BackgroundSelection extends Activity {
 
 		String packageName = getApplicationContext().getPackageName();
 		// The app's own package name and a fixed album id go in the query string.
-		final String url = "http://203.0.113.10/wallpapers/api/albumimageurl.php?package_name="
+		final String url = pref.getWallpaperServer() + "/wallpapers/api/albumimageurl.php?package_name="
 			+packageName+"&album_id=31";
 
 		 gridView = (GridView) findViewById(R.id.grid_view);
@@ -189,7 +189,7 @@ public class BackgroundSelection extends Activity {
 				// launch full screen activity
 				Intent i = new Intent(BackgroundSelection.this, FullScreenViewActivity.class);
 				// The grid entries hold only file names; the full URL is built here on tap.
-				i.putExtra("selectedImage", "http://203.0.113.10/wallpapers/images/" + photosList.get(position).getImage());
+				i.putExtra("selectedImage", pref.getWallpaperServer() + "/wallpapers/images/" + photosList.get(position).getImage());
 				startActivityForResult(i, 10);
 				overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			}

@@ -32,6 +32,8 @@ public class LauncherPrefs {
     private static final String PORT_FIRST_TIME = "isPortFirstTime";
     private static final String LAND_FIRST_TIME = "isLandFirstTime";
     private static final String SCALE_TYPE = "scale_type";
+    private static final String THEME_SERVER = "theme_server";
+    private static final String WEATHER_SERVER = "weather_server";
 
     public static void setDesktopAppColor(Context context, String color) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -226,5 +228,21 @@ public class LauncherPrefs {
         // be reloaded.
         boolean value = prefs.getBoolean(RELOAD_APPS, true);
         return value;
+    }
+
+    /**
+     * Base address of the theme and app list server, without a trailing slash.
+     */
+    public static String getThemeServer(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        return prefs.getString(THEME_SERVER, "http://themes.example");
+    }
+
+    /**
+     * Base address of the weather server, without a trailing slash.
+     */
+    public static String getWeatherServer(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        return prefs.getString(WEATHER_SERVER, "http://weather.example");
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * (persisted) and build bitmaps and widget views. No state is held here; every method works on the
  * arguments or on records fetched fresh from DesktopItemRecord.
  */
-public class SignalStrengthListener {
+public class DesktopItemHelper {
    /**
     * Built-in widget ids checked by getWidget. They are stored in the same widgetId field as
     * system widget ids, so the isSystemWidget flag decides which meaning applies.
