@@ -1,0 +1,101 @@
+package com.calroro.scifilauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.calroro.scifilauncher.activity.MainActivity;
+
+import desktop.CustomViews.DesktopView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LocalServer;
+
+/**
+ * Shared test steps: start the launcher, wait for posted work, touch the desktop, start the local
+ * server.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts MainActivity as HOME and lets its first layout and the desktop's first-run poll run. */
+    public static ActivityController<MainActivity> startLauncher() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(200);
+        return controller;
+    }
+
+    /** Runs what the main Looper has due within the next ms milliseconds. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Idles the main Looper until condition holds or 10 s pass (for Volley and Picasso). */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** A finger down and up at (x, y) of the desktop, then the click the view gets for it. */
+    public static void tap(DesktopView desktop, int x, int y) {
+        touch(desktop, MotionEvent.ACTION_DOWN, x, y);
+        touch(desktop, MotionEvent.ACTION_UP, x, y);
+        desktop.performClick();
+        idle(200);
+    }
+
+    /** A finger down at (x, y) held for a long press; the finger stays down. */
+    public static void longPress(DesktopView desktop, int x, int y) {
+        touch(desktop, MotionEvent.ACTION_DOWN, x, y);
+        desktop.performLongClick();
+        idle(200);
+    }
+
+    /** The held finger moves to (x, y) and lifts there. */
+    public static void dragTo(DesktopView desktop, int x, int y) {
+        touch(desktop, MotionEvent.ACTION_MOVE, x, y);
+        touch(desktop, MotionEvent.ACTION_UP, x, y);
+        idle(200);
+    }
+
+    public static void touch(DesktopView desktop, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        desktop.onTouch(desktop, event);
+        event.recycle();
+    }
+
+    /** Starts the local server on a free port and points the app's three server settings at it. */
+    public static LocalServer startServer(Context context) {
+        LocalServer server = LocalServer.start(new File("stubs/stubserver/data"), 0);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("wallpaper_server", server.getBaseUrl())
+                .putString("theme_server", server.getBaseUrl())
+                .putString("weather_server", server.getBaseUrl())
+                .apply();
+        return server;
+    }
+}
