@@ -3,6 +3,12 @@ package com.calroro.scifilauncher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -11,9 +17,11 @@ import android.view.MotionEvent;
 import com.calroro.scifilauncher.activity.MainActivity;
 
 import desktop.CustomViews.DesktopView;
+import desktop.db.DesktopItemRecord;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -97,5 +105,36 @@ public final class TestSupport {
                 .putString("weather_server", server.getBaseUrl())
                 .apply();
         return server;
+    }
+
+    /** The stand-in icon theme package of stubs/themepackage. */
+    public static final String THEME_PKG = "com.example.scifi.iconpack";
+
+    /**
+     * Installs the stand-in theme package (target/themepackage.apk) so that getPackageInfo finds
+     * it and getResourcesForApplication returns its resources.
+     */
+    public static void installThemePackage(Context context) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = THEME_PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = THEME_PKG;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(new File("target/themepackage.apk").getAbsolutePath());
+        Resources own = context.getResources();
+        ShadowPackageManager.resources.put(THEME_PKG,
+                new Resources(assets, own.getDisplayMetrics(), own.getConfiguration()));
+    }
+
+    /**
+     * The colour the desktop draws at the middle of the icon in item's slot, for the default grid
+     * (75 dp cells, 30 dp padding). Needs @GraphicsMode(NATIVE).
+     */
+    public static int iconColour(DesktopView desktop, DesktopItemRecord item) {
+        Bitmap shot = Bitmap.createBitmap(desktop.getWidth(), desktop.getHeight(), Bitmap.Config.ARGB_8888);
+        desktop.draw(new Canvas(shot));
+        float dp = desktop.getResources().getDisplayMetrics().density;
+        return shot.getPixel(item.xP + (int) (37 * dp), item.yP + (int) (22 * dp));
     }
 }
