@@ -13,11 +13,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calroro.scifilauncher.activity.MainActivity;
+import com.mobile.shop.scifi.launcher.R;
 
 import desktop.CustomViews.DesktopView;
 import desktop.db.DesktopItemRecord;
+import desktop.manager.DesktopItemHelper;
+import desktop.model.DesktopItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LocalServer;
@@ -136,5 +142,41 @@ public final class TestSupport {
         desktop.draw(new Canvas(shot));
         float dp = desktop.getResources().getDisplayMetrics().density;
         return shot.getPixel(item.xP + (int) (37 * dp), item.yP + (int) (22 * dp));
+    }
+
+    /** Puts an item in the first free desktop slot, redraws the desktop and returns its row. */
+    public static DesktopItemRecord place(MainActivity activity, String type, String label, String pkg) {
+        DesktopItem item = new DesktopItem();
+        item.type = type;
+        item.label = label;
+        item.pkg = pkg;
+        item.resIdName = "folder_icon";
+        ArrayList<DesktopItem> items = new ArrayList<>();
+        items.add(item);
+        DesktopItemHelper.addItems(items, "Desktop");
+        activity.refreshDesktop();
+        return DesktopItemRecord.getItemByLabel(label, "Desktop").get(0);
+    }
+
+    /** Saves an app row inside a folder. */
+    public static void putInFolder(String folder, String label, String pkg) {
+        DesktopItemRecord record = new DesktopItemRecord();
+        record.type = "AppIcon";
+        record.label = label;
+        record.pkg = pkg;
+        record.parentFolder = folder;
+        record.save();
+    }
+
+    /** Long press on a desktop row's cell. */
+    public static void longPress(DesktopView desktop, DesktopItemRecord record) {
+        longPress(desktop, record.xP + 5, record.yP + 5);
+    }
+
+    /** Clicks row i of the menu opened last on the desktop. */
+    public static void clickMenuRow(DesktopView desktop, int row) {
+        View menu = desktop.getChildAt(desktop.getChildCount() - 1);
+        ((ViewGroup) menu.findViewById(R.id.menu_container)).getChildAt(row).performClick();
+        idle(200);
     }
 }
