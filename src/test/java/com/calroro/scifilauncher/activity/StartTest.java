@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
@@ -19,7 +23,6 @@ import desktop.db.DesktopItemRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -29,19 +32,8 @@ public class StartTest {
 
     @Test
     public void addToDesktopFromAppsGridThenTapLaunches() {
-        ComponentName calc = new ComponentName("com.example.calc", "com.example.calc.Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(calc);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(calc, filter);
-
         MainActivity activity = TestSupport.startLauncher().get();
-        activity.findViewById(R.id.btn_apps).performClick();
-        GridView grid = activity.findViewById(R.id.apps_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 1000);
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        View cell = grid.getChildAt(0);
+        View cell = openAppsGrid(activity).getChildAt(0);
         cell.performLongClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
@@ -53,5 +45,36 @@ public class StartTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.example.calc", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void appsGridShowsIconsLaunchesOnTapAndClosesOnDesktopTouch() {
+        MainActivity activity = TestSupport.startLauncher().get();
+        GridView grid = openAppsGrid(activity);
+        View cell = grid.getChildAt(0);
+        ImageView icon = cell.findViewById(R.id.iv_icon);
+        assertTrue(TestSupport.idleUntil(() -> icon.getDrawable() != null));
+        cell.performClick();
+        assertEquals("com.example.calc", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(View.GONE, grid.getVisibility());
+
+        openAppsGrid(activity);
+        TestSupport.touch(activity.findViewById(R.id.desktopView), MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    private static GridView openAppsGrid(MainActivity activity) {
+        ComponentName calc = new ComponentName("com.example.calc", "com.example.calc.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(calc);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(calc, filter);
+        shadowOf(activity.getPackageManager()).setApplicationIcon("com.example.calc", new ColorDrawable(Color.RED));
+        activity.findViewById(R.id.btn_apps).performClick();
+        GridView grid = activity.findViewById(R.id.apps_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        return grid;
     }
 }
