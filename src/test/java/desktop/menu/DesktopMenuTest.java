@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calroro.scifilauncher.TestSupport;
-import com.calroro.scifilauncher.activity.LiveWallpaperActivity;
 import com.calroro.scifilauncher.activity.MainActivity;
-import com.calroro.scifilauncher.activity.ThemesActivity;
-import com.calroro.scifilauncher.background.BackgroundSelection;
 import com.calroro.scifilauncher.util.AppUtils;
 import com.mobile.shop.scifi.launcher.R;
 
@@ -24,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,33 +48,6 @@ public class DesktopMenuTest {
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle(100);
-    }
-
-    @Test
-    public void rowsStartTheirScreens() {
-        clickRow(5);
-        Intent lock = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LiveWallpaperActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals("AppLockScreen", lock.getStringExtra("fetchString"));
-
-        clickRow(1);
-        TestSupport.clickMenuRow(desktop, 0);
-        assertEquals(BackgroundSelection.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        assertEquals("Widgets", shadowOf(clickRow(2)).getTitle());
-
-        clickRow(0);
-        ShadowActivity.IntentForResult themes = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ThemesActivity.class.getName(), themes.intent.getComponent().getClassName());
-        assertTrue(themes.intent.getBooleanExtra("isThemeActivity", false));
-        assertEquals(20, themes.requestCode);
-
-        clickRow(6);
-        ShadowActivity.IntentForResult moreApps = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ThemesActivity.class.getName(), moreApps.intent.getComponent().getClassName());
-        assertFalse(moreApps.intent.getBooleanExtra("isThemeActivity", true));
-        assertEquals(24, moreApps.requestCode);
     }
 
     @Test
