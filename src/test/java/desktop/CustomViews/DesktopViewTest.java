@@ -2,6 +2,7 @@ package desktop.CustomViews;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.calroro.scifilauncher.util.AppUtils;
 import com.mobile.shop.scifi.launcher.R;
 
 import desktop.db.DesktopItemRecord;
+import desktop.manager.DesktopItemHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,9 @@ public class DesktopViewTest {
 
         TestSupport.longPress(desktop, app);
         assertEquals("Open|Remove|Uninstall|Change icon|", menuRows());
+        View panel = (View) desktop.getChildAt(desktop.getChildCount() - 1).findViewById(R.id.menu_container).getParent();
+        assertEquals(DesktopItemHelper.convertDpToPixel(activity, 170), panel.getWidth());
+        assertTrue(panel.getHeight() < desktop.getHeight() / 2);
         TestSupport.longPress(desktop, folder);
         assertEquals("Open|Rename|Remove|Change icon|", menuRows());
         TestSupport.longPress(desktop, bin);

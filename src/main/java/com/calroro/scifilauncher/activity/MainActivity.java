@@ -454,10 +454,10 @@ public class MainActivity extends Activity {
         }
         if (newThemePkg != null) {
             editor.putString(AppUtils.THEME_PACKAGE, pkg).apply();
-            DesktopItemRecord.setMaskForIcons();
             if (res.getIdentifier("folder", "drawable", pkg) != 0) {
                 DesktopItemHelper.updateFolderIcon(pkg, "folder", "AppFolderIcon");
             }
+            DesktopItemRecord.setMaskForIcons();
         }
     }
 }

@@ -76,6 +76,7 @@ public class IconThemeTest {
         DesktopItemRecord folder = DesktopItemRecord.getItemsByType("AppFolderIcon").get(0);
         assertEquals(THEME_PKG, folder.themePackage);
         assertEquals("folder", folder.themeResIdName);
+        assertFalse(folder.useMask);
         DesktopView desktop = main.findViewById(R.id.desktopView);
         assertNotNull(desktop.getIconBg());
         int folderColour = TestSupport.iconColour(desktop, folder);
