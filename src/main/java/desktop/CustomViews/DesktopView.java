@@ -195,6 +195,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
         // px and 60 px.
         mViewSize = DesktopItemHelper.convertDpToPixel(mContext, mViewSize);
         mViewPadding = DesktopItemHelper.convertDpToPixel(mContext, mViewPadding);
+        mTextPaint.setTextSize(DesktopItemHelper.convertDpToPixel(mContext, textSize));
+        shadowPaint.setTextSize(DesktopItemHelper.convertDpToPixel(mContext, textSize));
     }
 
     public Bitmap getIconBg() {
@@ -563,12 +565,12 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                     }
                     else {
                         try {
-                            // The name is resolved against the launcher package returned by
-                            // AppUtils.getPkgName. getIdentifier returns 0 when the name is not
-                            // found, which the next check relies on.
+                            // The name is resolved in the item's theme package, which the icon is
+                            // loaded from. getIdentifier returns 0 when the name is not found,
+                            // which the next check relies on.
                             int resId = mContext.getPackageManager()
-                                    .getResourcesForApplication(AppUtils.getPkgName(mContext))
-                                    .getIdentifier(item.themeResIdName, "drawable", AppUtils.getPkgName(mContext));
+                                    .getResourcesForApplication(item.themePackage)
+                                    .getIdentifier(item.themeResIdName, "drawable", item.themePackage);
                             if(resId > 0 ){
                                 item.icon = DesktopItemHelper
                                         .drawableToBitmap(mContext, DesktopItemHelper.getBitmapFromPKG(mContext, item.themePackage, resId), true);
@@ -604,8 +606,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                     else {
                         try {
                             int resId = mContext.getPackageManager()
-                                    .getResourcesForApplication(AppUtils.getPkgName(mContext))
-                                    .getIdentifier(item.themeResIdName, "drawable", AppUtils.getPkgName(mContext));
+                                    .getResourcesForApplication(item.themePackage)
+                                    .getIdentifier(item.themeResIdName, "drawable", item.themePackage);
                             if(resId > 0 ){
                                 item.icon = DesktopItemHelper.drawableToBitmap(mContext,
                                         DesktopItemHelper.getBitmapFromPKG(mContext, item.themePackage, resId), true);
@@ -627,9 +629,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
 
         // put the icon centre
         if (item.icon != null) {
-            // Masked icons keep the size of iconBg. Unmasked icons are scaled to iconScaledSize.
+            // Masked icons are composed on iconBg scaled to iconScaledSize, as unmasked icons are.
             if (iconBg != null && item.useMask) {
-                item.icon = getMask(item.icon, iconBg);
+                item.icon = getMask(item.icon, Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true));
             } else {
                 item.icon = Bitmap.createScaledBitmap(item.icon, iconScaledSize, iconScaledSize, true);
             }
@@ -853,7 +855,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                 } catch (ClassCastException ex) {
                     ex.printStackTrace();
                 }
-                // Each new touch cancels any previous drag state and closes open menus.
+                // Each new touch cancels any previous drag state and closes open menus. The menu
+                // flag outlives the close, so onClick knows the tap only closed a menu.
                 isInDragMode = false;
                 currentIndex = -1;
 
@@ -862,7 +865,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                 lastTouchMoveXY[0] = (int) event.getX();
                 lastTouchMoveXY[1] = (int) event.getY();
 
+                boolean wasMenuVisible = isMenuVisible;
                 hideMenu();
+                isMenuVisible = wasMenuVisible;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -1206,13 +1211,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                         (getHeight() - 50) - (removeTextHeight / 2),
                         (getWidth() / 2) + (removeTextWidth / 2),
                         (getHeight() - 50) + (removeTextHeight / 2));
-                // The widget is deleted only when its bounds fully contain the label box. It is
-                // then removed from the database, the view hierarchy and the list.
-                if (rect.contains(removeRect)) {
+                // The dragged widget is deleted only when its bounds fully contain the label box.
+                // It is then removed from the database, the view hierarchy and the list.
+                if (mViews.get(i) == currentView && rect.contains(removeRect)) {
                     // remove the widget
                     DesktopItemRecord.removeWidget(mViews.get(i).widgetId);
                     removeView(mViews.get(i).view);
-                    mViews.remove(i);
+                    mViews.remove(i--);
                 }
             }
 

@@ -315,9 +315,9 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                         desktopItem.useMask = true;
                     } else {
                         try {
-                            Resources res = mContext.getPackageManager().getResourcesForApplication(AppUtils.getPkgName(mContext));
+                            Resources res = mContext.getPackageManager().getResourcesForApplication(desktopItem.themePackage);
                             int res_id = res.getIdentifier(desktopItem.themeResIdName,
-                                    "drawable", AppUtils.getPkgName(mContext));
+                                    "drawable", desktopItem.themePackage);
                             if (res_id > 0) {
                                 desktopItem.icon = DesktopItemHelper.drawableToBitmap(mContext, DesktopItemHelper.getBitmapFromPKG(mContext, desktopItem.themePackage, res_id), true);
                             } else {
@@ -336,7 +336,6 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 if (desktopItem.icon == null) {
                     break;
                 }
-                setBitmapAndText(desktopItem);
                 invalidate();
                 break;
             case "SystemIcon":

@@ -302,18 +302,19 @@ public class DesktopItemRecord extends TableModel {
      *
      * @param xP
      * @param yP
+     * @param parentFolder the page the item is on
      * @return
      */
     public static List<DesktopItemRecord> getItemByXpYp(int xP, int yP,
-                                                        boolean isPortrait) {
+                                                        boolean isPortrait, String parentFolder) {
         if (isPortrait) {
             return new Select().from(DesktopItemRecord.class)
-                    .where("xP =? and yP =?", xP, yP).execute();
+                    .where("xP =? and yP =? and parentFolder =?", xP, yP, parentFolder).execute();
         } else {
             // In landscape the xP and yP parameters are matched against the xL and yL columns, so
             // callers pass landscape coordinates under the portrait names.
             return new Select().from(DesktopItemRecord.class)
-                    .where("xL =? and yL =?", xP, yP).execute();
+                    .where("xL =? and yL =? and parentFolder =?", xP, yP, parentFolder).execute();
         }
     }
 

@@ -273,8 +273,8 @@ public class DesktopItemHelper {
     * no record at their current cell are skipped.
     */
    public static void saveData(ArrayList<DesktopItem> desktopItems, boolean isPortrait, int gridPosition) {
-      // The grid name is fixed to "Desktop" whatever the caller shows. gridPosition picks the
-      // page.
+      // The grid name is fixed to "Desktop" whatever the caller shows, and records are looked up
+      // on that page only. gridPosition caps how many of its rows are read.
       List<DesktopItemRecord> records = DesktopItemRecord.getGridData("Desktop", "ASC", gridPosition);
 
       if (records.size() == 0) {
@@ -285,7 +285,7 @@ public class DesktopItemHelper {
 
          for (int i = 0; i < desktopItems.size(); i++) {
             if (isPortrait) {
-               List<DesktopItemRecord> dItems = DesktopItemRecord.getItemByXpYp(desktopItems.get(i).xP, desktopItems.get(i).yP, true);
+               List<DesktopItemRecord> dItems = DesktopItemRecord.getItemByXpYp(desktopItems.get(i).xP, desktopItems.get(i).yP, true, "Desktop");
                if (dItems.size() > 0) {
                   dItems.get(0).xL = desktopItems.get(i).xL;
                   dItems.get(0).yL = desktopItems.get(i).yL;
@@ -294,7 +294,7 @@ public class DesktopItemHelper {
 
             }
             else {
-               List<DesktopItemRecord> dItems = DesktopItemRecord.getItemByXpYp(desktopItems.get(i).xL, desktopItems.get(i).yL, false);
+               List<DesktopItemRecord> dItems = DesktopItemRecord.getItemByXpYp(desktopItems.get(i).xL, desktopItems.get(i).yL, false, "Desktop");
                if (dItems.size() != 0) {
                   dItems.get(0).xP = desktopItems.get(i).xP;
                   dItems.get(0).yP = desktopItems.get(i).yP;

@@ -32,6 +32,13 @@ public class DesktopItemHelperTest {
 
     @Test
     public void saveDataInsertsFirstThenCopiesTheOtherOrientation() {
+        // a widget saved at A's portrait cell belongs to another page and keeps its cells
+        DesktopItemRecord widget = new DesktopItemRecord();
+        widget.type = "AppWidget";
+        widget.parentFolder = "Widgets";
+        widget.xP = 0;
+        widget.yP = 10;
+        widget.save();
         ArrayList<DesktopItem> items = new ArrayList<>();
         items.add(item("A", 0, 10, -1, -1));
         items.add(item("B", 0, 90, -1, -1));
@@ -46,6 +53,7 @@ public class DesktopItemHelperTest {
         DesktopItemHelper.saveData(items, true, 20);
         assertEquals("0,10 100,5", cells("A"));
         assertEquals("0,90 200,5", cells("B"));
+        assertEquals(-1, DesktopItemRecord.getAll("Widgets", "ASC").get(0).xL);
 
         items.get(0).xP = 70;
         DesktopItemHelper.saveData(items, false, 20);

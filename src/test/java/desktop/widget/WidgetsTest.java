@@ -113,6 +113,20 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aWidgetRestingOverRemoveStaysWhenAnotherIsDragged() {
+        View clock = add(0);
+        DesktopItemRecord r = DesktopItemRecord.getAll("Widgets", "ASC").get(0);
+        r.xP = (d.getWidth() - clock.getWidth()) / 2;
+        r.yP = d.getHeight() - clock.getHeight();
+        r.save();
+        a.refreshDesktop();
+        add(1);
+        drag(50, 20, 150, 200);
+        assertEquals(2, DesktopItemRecord.getAll("Widgets", "ASC").size());
+        assertEquals(2, d.getChildCount());
+    }
+
+    @Test
     public void tapsOpenSettingsScreensAndSearchWithoutGlobalSearchOpensNothing() {
         String[] actions = {Settings.ACTION_DATE_SETTINGS, Intent.ACTION_POWER_USAGE_SUMMARY,
                 Settings.ACTION_INTERNAL_STORAGE_SETTINGS, null, Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, null};

@@ -27,7 +27,7 @@ public class AppGridAdapter extends BaseAdapter {
         TextView tv_app_name;
     }
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AppGridAdapter(Activity mContext, ArrayList<AppInfo> appsList) {
         this.mContext = mContext;
@@ -99,9 +99,8 @@ public class AppGridAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 ((MainActivity) mContext).listLongClickShowPopup(v, appsList.get(position), position);
-                // Returning false leaves the long press unconsumed, so the normal click may still
-                // fire after it.
-                return false;
+                // The long press is consumed, so no click follows it when the finger lifts.
+                return true;
             }
         });
         return itemView;

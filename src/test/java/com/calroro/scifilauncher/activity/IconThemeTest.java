@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
@@ -91,6 +93,17 @@ public class IconThemeTest {
         assertEquals(THEME_PKG, calc.themePackage);
         assertEquals("icon_red", calc.themeResIdName);
         int calcColour = TestSupport.iconColour(desktop, calc);
+        assertTrue(Color.red(calcColour) > 180 && Color.green(calcColour) < 90);
+
+        // another theme applied later: the picked icon still comes from the package it was picked in
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.plain";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(main.getPackageManager()).installPackage(other);
+        controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_THEME_PACKAGE, other.packageName));
+        TestSupport.idle(200);
+        calcColour = TestSupport.iconColour(desktop, calc);
         assertTrue(Color.red(calcColour) > 180 && Color.green(calcColour) < 90);
     }
 
