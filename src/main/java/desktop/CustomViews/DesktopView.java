@@ -1,6 +1,5 @@
 package desktop.CustomViews;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -675,7 +674,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
         orientation = getResources().getConfiguration().orientation;
 
         //set dctile size and padding for better view respecting margin
-        iconScaledSize = (int) (mViewSize - mViewPadding);
+        iconScaledSize = mViewSize - mViewPadding;
         ySpacing = (int) (AppUtils.convertDpToPixel(14, mContext));
         xSpacing = (int) (AppUtils.convertDpToPixel(5, mContext));
 
@@ -727,9 +726,6 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                 iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
             }
         }
-
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLUE);
 
         //set inital positions for apps, widget and system icons
         boolean isPortFirstTime = LauncherPrefs.getPortFirstTime(mContext);
@@ -943,7 +939,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                         // Each built-in widget id starts its own action. Other widget ids do
                         // nothing on tap.
                         if (mViews.get(i).widgetId == 10001){
-                            ((Activity) mContext).startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
+                            mContext.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                         } else if (mViews.get(i).widgetId == 10003){
                             ((MainActivity) mContext).getAppsLinksWidget("storage");
                         } else if (mViews.get(i).widgetId == 10002){
@@ -1271,22 +1267,22 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
         int currentXPosL = tempItem.xL, currentYPosL = tempItem.yL;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mViews.get(current).xP = (int) mViews.get(nearest).xP;
-            mViews.get(current).yP = (int) mViews.get(nearest).yP;
+            mViews.get(current).xP = mViews.get(nearest).xP;
+            mViews.get(current).yP = mViews.get(nearest).yP;
             DesktopItemRecord.updateItemPortrait(mViews.get(current));
         } else {
-            mViews.get(current).xL = (int) mViews.get(nearest).xL;
-            mViews.get(current).yL = (int) mViews.get(nearest).yL;
+            mViews.get(current).xL = mViews.get(nearest).xL;
+            mViews.get(current).yL = mViews.get(nearest).yL;
             DesktopItemRecord.updateItemLandscape(mViews.get(current));
         }
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mViews.get(nearest).xP = (int) currentXPos;
-            mViews.get(nearest).yP = (int) currentYPos;
+            mViews.get(nearest).xP = currentXPos;
+            mViews.get(nearest).yP = currentYPos;
             DesktopItemRecord.updateItemPortrait(mViews.get(nearest));
         } else {
-            mViews.get(nearest).xL = (int) currentXPosL;
-            mViews.get(nearest).yL = (int) currentYPosL;
+            mViews.get(nearest).xL = currentXPosL;
+            mViews.get(nearest).yL = currentYPosL;
             DesktopItemRecord.updateItemLandscape(mViews.get(nearest));
         }
         invalidate();

@@ -165,9 +165,9 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                     if (mViews.get(k).isDraging) {
                         FrameLayout.LayoutParams params = (LayoutParams) mViews.get(k).view.getLayoutParams();
                         params.leftMargin = lastTouchMoveXY[0] - mViews.get(k).view.getWidth() / 2;
-                        params.leftMargin = ensureRange((int) +params.leftMargin, getWidth() - mViews.get(k).view.getWidth());
+                        params.leftMargin = ensureRange(params.leftMargin, getWidth() - mViews.get(k).view.getWidth());
                         params.topMargin = lastTouchMoveXY[1] - mViews.get(k).view.getHeight() / 2;
-                        params.topMargin = ensureRange((int) +params.topMargin, getHeight() - mViews.get(k).view.getHeight());
+                        params.topMargin = ensureRange(params.topMargin, getHeight() - mViews.get(k).view.getHeight());
                         mViews.get(k).xP = params.leftMargin;
                         mViews.get(k).yP = params.topMargin;
                         mViews.get(k).view.setLayoutParams(params);
@@ -376,7 +376,6 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
         mViews = new ArrayList<>();
         mViewPadding = gap;
 
-        int m = gap / 2;
         // The icon is drawn mViewSize - gap wide and offset by gap / 2, so it sits centred in its
         // cell. For example, 65dp cells with a 25dp gap give a 40dp icon with a 12dp border.
         iconScaledSize = mViewSize - gap;
@@ -387,8 +386,6 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
             iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
         }
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLUE);
         int count = 0;
         int x = 0, y = 0;
         // Cells fill column by column. Every totalRows cells x moves one cell to the right and y

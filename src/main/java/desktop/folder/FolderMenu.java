@@ -9,7 +9,6 @@ import com.mobile.shop.scifi.launcher.R;
 
 import desktop.CustomViews.DesktopView;
 import desktop.CustomViews.FolderView;
-import desktop.CustomViews.LockableScrollView;
 import desktop.listener.OnItemClickListener;
 import desktop.manager.DesktopItemHelper;
 import desktop.model.DesktopItem;
@@ -37,7 +36,7 @@ public class FolderMenu {
         folderView.desktopView = desktopView;
         // Copies the desktop's icon background so folder icons match the desktop.
         folderView.setIconBg(desktopView.getIconBg());
-        folderView.setFolderViewScroll((LockableScrollView) viewContainer.findViewById(R.id.folderViewScroll));
+        folderView.setFolderViewScroll(viewContainer.findViewById(R.id.folderViewScroll));
         viewContainer.findViewById(R.id.cross_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,11 +42,11 @@ public class AppMenu implements View.OnClickListener {
         this.onViewItemClickListener = itemClickListener;
         viewContainer = LayoutInflater.from(this.context).inflate(
                 R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        menu = viewContainer.findViewById(R.id.menu_container);
         // The whole header row carries the info tag, so a tap anywhere on it opens app details.
-        LinearLayout infoBtnLayout = (LinearLayout) viewContainer.findViewById(R.id.ll_main);
+        LinearLayout infoBtnLayout = viewContainer.findViewById(R.id.ll_main);
 
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         // Tag -1 sends a header tap to the settings page instead of the entry switch.
         infoBtnLayout.setOnClickListener(this);
         infoBtnLayout.setTag(-1);
@@ -80,7 +80,7 @@ public class AppMenu implements View.OnClickListener {
                                 null, false);
             }
 
-            TextView itemText = (TextView) itemView
+            TextView itemText = itemView
                     .findViewById(R.id.item_text);
             itemText.setText(menuItems.get(i).label);
             itemView.findViewById(R.id.item_image).setBackgroundResource(menuItems.get(i).icon);

@@ -40,11 +40,11 @@ public class ItemMenu implements View.OnClickListener {
         // hideMenu.
         viewContainer = LayoutInflater.from(this.context).inflate(
                 R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer
+        menu = viewContainer
                 .findViewById(R.id.menu_container);
-        infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
+        infoBtn = viewContainer.findViewById(R.id.item_info);
 
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         // Tag -1 marks the info button so onClick can tell it apart from the indexed entries 0 and
         // up.
@@ -94,7 +94,7 @@ public class ItemMenu implements View.OnClickListener {
                                 null, false);
             }
 
-            TextView itemText = (TextView) itemView
+            TextView itemText = itemView
                     .findViewById(R.id.item_text);
             itemText.setText(menuItems.get(i).label);
             itemView.findViewById(R.id.item_image).setBackgroundResource(menuItems.get(i).icon);

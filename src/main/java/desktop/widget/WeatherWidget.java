@@ -35,7 +35,7 @@ public class WeatherWidget {
         iv_refresh_weather_loc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)context).getLocationPermission(true);
+                mainActivity.getLocationPermission(true);
             }
         });
         mainActivity.weatherWidget = this;

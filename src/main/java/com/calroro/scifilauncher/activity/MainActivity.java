@@ -123,8 +123,8 @@ public class MainActivity extends Activity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         count = prefs.getInt("adCount", 0);
-        desktopView = (DesktopView) findViewById(R.id.desktopView);
-        appsGrid = (GridView) findViewById(R.id.apps_grid);
+        desktopView = findViewById(R.id.desktopView);
+        appsGrid = findViewById(R.id.apps_grid);
         findViewById(R.id.btn_apps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

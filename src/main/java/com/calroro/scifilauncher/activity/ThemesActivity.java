@@ -17,7 +17,7 @@ public class ThemesActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), 3,
                 getIntent().getBooleanExtra("isThemeActivity", true)));
         int[] tabs = {R.id.tab_0, R.id.tab_1, R.id.tab_2};

@@ -71,9 +71,9 @@ public class AppGridAdapter extends BaseAdapter {
         if (convertView == null)
             itemView = inflater.inflate(R.layout.start_apps_grid_items, parent, false);
 
-        holder.iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-        holder.tv_app_name = (TextView) itemView.findViewById(R.id.tv_app_name);
-        holder.iv_hidden_icon = (ImageView) itemView.findViewById(R.id.iv_hidden_icon);
+        holder.iv_icon = itemView.findViewById(R.id.iv_icon);
+        holder.tv_app_name = itemView.findViewById(R.id.tv_app_name);
+        holder.iv_hidden_icon = itemView.findViewById(R.id.iv_hidden_icon);
         holder.tv_app_name.setText(appsList.get(position).label);
 
         // The URI key joins label and package, so the handler can find the icon for this entry.

@@ -2,11 +2,9 @@ package com.calroro.scifilauncher.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -36,24 +34,24 @@ public class ImagePagerAdapter extends PagerAdapter {
    public boolean isViewFromObject(View view, Object object) {
       // Pages are the inflated RelativeLayout roots, so the object returned by instantiateItem is
       // compared directly.
-      return view == ((RelativeLayout) object);
+      return view == object;
    }
 
    @Override
    public Object instantiateItem(ViewGroup container, int position) {
       View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
            .inflate(R.layout.viewpager_item, container, false);
-      SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv_image);
+      SubsamplingScaleImageView imageView = view.findViewById(R.id.iv_image);
 
       // Each path is given as a URI, so it must be a URI string and not a bare file path.
       imageView.setImage(ImageSource.uri(image_paths.get(position)));
-      ((ViewPager) container).addView(view);
+      container.addView(view);
 
       return view;
    }
 
    @Override
    public void destroyItem(ViewGroup container, int position, Object object) {
-      ((ViewPager) container).removeView((RelativeLayout) object);
+      container.removeView((View) object);
    }
 }

@@ -122,9 +122,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         ThemeViewHolder(View itemView) {
             super(itemView);
-            rl_main = (RelativeLayout) itemView.findViewById(R.id.rl_main);
-            this.name = (TextView) itemView.findViewById(R.id.launcher_name);
-            this.image = (ImageView) itemView.findViewById(R.id.launcher_icon);
+            rl_main = itemView.findViewById(R.id.rl_main);
+            this.name = itemView.findViewById(R.id.launcher_name);
+            this.image = itemView.findViewById(R.id.launcher_icon);
         }
     }
 

@@ -74,7 +74,7 @@ public class BackgroundSelection extends Activity {
 		 SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(BackgroundSelection.this);
 
 
-		final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+		final LinearLayout adContainer = findViewById(R.id.adContainer);
 
 		// The banner shows only when ads are neither removed nor unlocked and the isAdEnabled
 		// setting is true, which is its default.
@@ -106,10 +106,10 @@ public class BackgroundSelection extends Activity {
 		final String url = pref.getWallpaperServer() + "/wallpapers/api/albumimageurl.php?package_name="
 			+packageName+"&album_id=31";
 
-		 gridView = (GridView) findViewById(R.id.grid_view);
+		 gridView = findViewById(R.id.grid_view);
 		// The grid stays hidden and the loader shows until the response arrives.
 		gridView.setVisibility(View.GONE);
-		 pbLoader = (ProgressBar) findViewById(R.id.pbLoader);
+		 pbLoader = findViewById(R.id.pbLoader);
 		pbLoader.setVisibility(View.VISIBLE);
 
 		 utils = new WallpaperHelper(this);

@@ -37,7 +37,7 @@ public class FullScreenViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_view);
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = findViewById(R.id.pager);
         pbLoader = findViewById(R.id.pbLoader);
         setButton = findViewById(R.id.btn_set_wallpaper);
         setButton.setEnabled(false);

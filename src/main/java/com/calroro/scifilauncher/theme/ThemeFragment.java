@@ -44,9 +44,9 @@ public class ThemeFragment extends Fragment {
      * (screen 20) start with the launcher's own default theme. A failed request shows a message.
      */
     public static void loadList(final Activity activity, View root, String listName, final int whichScreen) {
-        final RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         final View pbLoader = root.findViewById(R.id.pbLoader);
-        final TextView tvMessage = (TextView) root.findViewById(R.id.tv_message);
+        final TextView tvMessage = root.findViewById(R.id.tv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         JsonArrayRequest request = new JsonArrayRequest(LauncherPrefs.getThemeServer(activity) + "/api/" + listName,
                 new Response.Listener<JSONArray>() {

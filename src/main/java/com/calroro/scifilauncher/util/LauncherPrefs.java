@@ -63,8 +63,7 @@ public class LauncherPrefs {
     public static boolean getShowHiddenApps(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Hidden apps are not shown until this has been set to true.
-        boolean value = prefs.getBoolean(SHOW_HIDDEN_APPS, false);
-        return value;
+        return prefs.getBoolean(SHOW_HIDDEN_APPS, false);
     }
 
     public static void setLockFileManager(Context context, Boolean value) {
@@ -76,8 +75,7 @@ public class LauncherPrefs {
 
     public static boolean getLockFileManager(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        boolean value = prefs.getBoolean(LOCK_FILE_MANAGER, false);
-        return value;
+        return prefs.getBoolean(LOCK_FILE_MANAGER, false);
     }
 
     public static void setFahrenheitUnit(Context context, Boolean value) {
@@ -89,8 +87,7 @@ public class LauncherPrefs {
 
     public static boolean getFahrenheitUnit(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        boolean value = prefs.getBoolean(FAHRENHEIT_UNIT, false);
-        return value;
+        return prefs.getBoolean(FAHRENHEIT_UNIT, false);
     }
 
     public static void setNavKeysEnabled(Context context, Boolean value) {
@@ -102,8 +99,7 @@ public class LauncherPrefs {
 
     public static boolean getNavKeysEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        boolean value = prefs.getBoolean(NAV_KEYS_ENABLED, false);
-        return value;
+        return prefs.getBoolean(NAV_KEYS_ENABLED, false);
     }
 
     public static void setPushNotiEnabled(Context context, Boolean value) {
@@ -116,8 +112,7 @@ public class LauncherPrefs {
     public static boolean getPushNotiEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Push notifications count as enabled until false has been stored.
-        boolean value = prefs.getBoolean(PUSH_NOTI_ENABLED, true);
-        return value;
+        return prefs.getBoolean(PUSH_NOTI_ENABLED, true);
     }
 
     public static void setStartLauncherEnabled(Context context, Boolean value) {
@@ -130,8 +125,7 @@ public class LauncherPrefs {
     public static boolean getStartLauncherEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Reads true until false has been stored.
-        boolean value = prefs.getBoolean(START_LAUNCHER_ENABLED, true);
-        return value;
+        return prefs.getBoolean(START_LAUNCHER_ENABLED, true);
     }
 
     /**
@@ -154,8 +148,7 @@ public class LauncherPrefs {
     public static String getThemeFolderName(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Returns null when no folder name has been saved, so callers must handle null.
-        String name = prefs.getString(THEME_FOLDER_NAME, null);
-        return name;
+        return prefs.getString(THEME_FOLDER_NAME, null);
     }
 
     public static void setGridPos(Context context, int pos) {
@@ -168,8 +161,7 @@ public class LauncherPrefs {
     public static int getGridPos(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Returns 1 when no position has been saved. The value is kept under the grid_size key.
-        int pos = prefs.getInt(GRID_SIZE, 1);
-        return pos;
+        return prefs.getInt(GRID_SIZE, 1);
     }
 
     public static void setRefreshGrid(Context context, boolean value) {
@@ -182,8 +174,7 @@ public class LauncherPrefs {
     public static boolean getRefreshGrid(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Reads false until a refresh has been requested.
-        boolean refreshGrid = prefs.getBoolean(REFRESH_GRID, false);
-        return refreshGrid;
+        return prefs.getBoolean(REFRESH_GRID, false);
     }
 
     public static void setPortFirstTime(Context context, boolean value) {
@@ -197,8 +188,7 @@ public class LauncherPrefs {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Reads true until false has been stored. The portrait flag is kept separately from the
         // landscape one, so each orientation is tracked on its own.
-        boolean value = prefs.getBoolean(PORT_FIRST_TIME, true);
-        return value;
+        return prefs.getBoolean(PORT_FIRST_TIME, true);
     }
 
     public static void setLandFirstTime(Context context, boolean value) {
@@ -211,8 +201,7 @@ public class LauncherPrefs {
     public static boolean getLandFirstTime(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Reads true until false has been stored, independently of the portrait flag.
-        boolean value = prefs.getBoolean(LAND_FIRST_TIME, true);
-        return value;
+        return prefs.getBoolean(LAND_FIRST_TIME, true);
     }
 
     public static void setReloadApps(Context context, boolean value) {
@@ -226,8 +215,7 @@ public class LauncherPrefs {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Defaults to true, so an install that has never stored this flag reports that apps should
         // be reloaded.
-        boolean value = prefs.getBoolean(RELOAD_APPS, true);
-        return value;
+        return prefs.getBoolean(RELOAD_APPS, true);
     }
 
     /**
