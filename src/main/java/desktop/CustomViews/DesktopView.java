@@ -938,17 +938,17 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                     if (rect.contains(lastTouchUpXY[0], lastTouchUpXY[1]) && !isInDragMode) {
                         // Each built-in widget id starts its own action. Other widget ids do
                         // nothing on tap.
-                        if (mViews.get(i).widgetId == 10001){
+                        if (mViews.get(i).widgetId == DesktopItemHelper.CLOCK_WIDGET_ID){
                             mContext.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
-                        } else if (mViews.get(i).widgetId == 10003){
+                        } else if (mViews.get(i).widgetId == DesktopItemHelper.STORAGE_WIDGET_ID){
                             ((MainActivity) mContext).getAppsLinksWidget("storage");
-                        } else if (mViews.get(i).widgetId == 10002){
+                        } else if (mViews.get(i).widgetId == DesktopItemHelper.BATTERY_WIDGET_ID){
                             ((MainActivity) mContext).getAppsLinksWidget("Battery");
-                        } else if (mViews.get(i).widgetId == 10004){
+                        } else if (mViews.get(i).widgetId == DesktopItemHelper.WEATHER_WIDGET_ID){
                             ((MainActivity)mContext).getLocationPermission(false );
-                        }else if (mViews.get(i).widgetId == 10005){
+                        }else if (mViews.get(i).widgetId == DesktopItemHelper.RAM_WIDGET_ID){
                             ((MainActivity) mContext).getAppsLinksWidget("RAM");
-                        } else if (mViews.get(i).widgetId == 10006){
+                        } else if (mViews.get(i).widgetId == DesktopItemHelper.SEARCH_WIDGET_ID){
                             ((MainActivity)mContext).searchWidget.openSearch(mContext);
                         }
                     }

@@ -76,7 +76,7 @@ public class FolderMenu {
             public void run() {
                 // Cell sizes are 65 dp and 25 dp converted to pixels. The list folderView returns
                 // replaces viewItem.
-                viewItem = folderView.setViews(viewItem, DesktopItemHelper.convertDpToPixel(context, 6.5f * 10), DesktopItemHelper.convertDpToPixel(context, 2.5f * 10));
+                viewItem = folderView.setViews(viewItem, DesktopItemHelper.convertDpToPixel(context, 65), DesktopItemHelper.convertDpToPixel(context, 25));
                 folderView.invalidate();
             }
         }, 100);

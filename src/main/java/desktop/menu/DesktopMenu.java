@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.scifilauncher.activity.LiveWallpaperActivity;
+import com.calroro.scifilauncher.activity.MainActivity;
 import com.calroro.scifilauncher.activity.ThemesActivity;
 import com.calroro.scifilauncher.pin.AddWidgetsDialog;
 import com.calroro.scifilauncher.pin.CreateFolderDialog;
@@ -187,7 +188,7 @@ public class DesktopMenu implements View.OnClickListener {
     private void themes() {
         Intent intent = new Intent(context, ThemesActivity.class);
         intent.putExtra("isThemeActivity", true);
-        ((Activity) context).startActivityForResult(intent,20);
+        ((Activity) context).startActivityForResult(intent, MainActivity.THEMES_REQ_CODE);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
@@ -223,7 +224,7 @@ public class DesktopMenu implements View.OnClickListener {
     }
 
     private void MoreApps() {
-        ((Activity) context).startActivityForResult(new Intent(context, ThemesActivity.class).putExtra("isThemeActivity", false), 24);
+        ((Activity) context).startActivityForResult(new Intent(context, ThemesActivity.class).putExtra("isThemeActivity", false), MainActivity.MORE_APPS_REQ_CODE);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 }

@@ -84,8 +84,8 @@ public class MainActivity extends Activity {
     public static final String EXTRA_THEME_PACKAGE = "themePackage";
     private static final int UNINSTALL_REQ_CODE = 30;
     private static final int LOCATION_REQ_CODE = 31;
-    private static final int THEMES_REQ_CODE = 20;
-    private static final int MORE_APPS_REQ_CODE = 24;
+    public static final int THEMES_REQ_CODE = 20;
+    public static final int MORE_APPS_REQ_CODE = 24;
 
     public String appToBeDeletedPkg;
     /**
