@@ -243,7 +243,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                     if (getGridSize() > 0) {
                         prefs.edit().putBoolean("isInitialized", true).apply();
                         refreshAppGrid();
-                        Log.d("hhhh","refreshAppGrid");
+                        Log.d("DesktopView", "refreshAppGrid");
                     } else {
                         initView();
                     }
@@ -309,7 +309,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
         }
         // Set when the dragged icon is skipped in the loop, so it can be drawn last, on top of
         // every other icon.
-        boolean flag = false;
+        boolean drawDraggedIconLast = false;
 
         for (int i = 0; i < mViews.size(); i++) {
 
@@ -364,7 +364,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                 if (isInDragMode) {
                     // dont draw, If a view is dragged.
                     if (mViews.get(i).isDraging) {
-                        flag = true;
+                        drawDraggedIconLast = true;
                     } else {
                         drawDesktopIcon(canvas, i);
                     }
@@ -373,7 +373,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
                 }
             }
         }
-        if (flag) {
+        if (drawDraggedIconLast) {
             // draw it on top of another icons
             int dragX = ensureRange(lastTouchMoveXY[0] -
                     (mViewSize / 2) - rectOffset, getWidth() - mViewSize);
@@ -469,10 +469,10 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
         // createScaledBitmap throws.
         bitmap = Bitmap.createScaledBitmap(bitmap, iconWidth, iconHeight, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas mCanvas = new Canvas(result);
+        Canvas canvas = new Canvas(result);
 
-        mCanvas.drawBitmap(mask, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
-        mCanvas.drawBitmap(bitmap, left, top, null);
+        canvas.drawBitmap(mask, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
+        canvas.drawBitmap(bitmap, left, top, null);
 
         return result;
     }
@@ -492,15 +492,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
 
         bitmap = Bitmap.createScaledBitmap(bitmap, iconWidth, iconHeight, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas mCanvas = new Canvas(result);
+        Canvas canvas = new Canvas(result);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_ATOP keeps the mask only where the icon already has pixels, so the icon's shape
         // clips the mask.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 
-        mCanvas.drawBitmap(bitmap, left, top, null);
-        mCanvas.drawBitmap(mask, 0, 0, paint);
+        canvas.drawBitmap(bitmap, left, top, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
         return result;
     }
 
@@ -624,7 +624,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
 
         // scale the icon.
         Bitmap result = Bitmap.createBitmap(mViewSize, mViewSize, Bitmap.Config.ARGB_4444);
-        Canvas mCanvas = new Canvas(result);
+        Canvas canvas = new Canvas(result);
 
         // put the icon centre
         if (item.icon != null) {
@@ -636,7 +636,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
             }
             int top = 0;
             int left = mViewPadding / 2;
-            mCanvas.drawBitmap(item.icon, left, top, null);
+            canvas.drawBitmap(item.icon, left, top, null);
 
             // The composed cell only becomes the item's icon when shadows are enabled. Otherwise
             // item.icon stays the bare scaled bitmap, drawn at the cell corner without the padding
@@ -1345,7 +1345,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
             appFolderWindow.showMenu(0, 0);
             appFolderWindow.setOnViewClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(int positon, int adapterId) {
+                public void onItemClick(int x, int y) {
                     // Tapping an item closes the folder window.
                     removeView(appFolderWindow.getMenu());
                 }
@@ -1490,7 +1490,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener,
     private void createAppMenu(int index, int xPos, int yPos) {
         contexMenu = new AppMenu(mContext, new OnItemClickListener() {
             @Override
-            public void onItemClick(int positon, int adapterId) {
+            public void onItemClick(int x, int y) {
                 // Redraws the desktop after a menu action, which may have changed the item.
                 invalidate();
             }

@@ -143,7 +143,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      * icon.
      */
     private void drawIcons(Canvas canvas) {
-        boolean m = false;
+        boolean drawDraggedIconLast = false;
         for (int k = 0; k < mViews.size(); k++) {
             if (mViews.get(k).type.equals("AppIcon") ||
                     mViews.get(k).type.equals("AppFolderIcon") ||
@@ -151,7 +151,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                     mViews.get(k).type.equals("AppEmpty")) {
                 if (isInDragMode) {
                     if (mViews.get(k).isDraging) {
-                        m = true;
+                        drawDraggedIconLast = true;
                     } else {
                         drawDesktopIcon(canvas, k);
 
@@ -184,7 +184,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
 
             }
         }
-        if (m) {
+        if (drawDraggedIconLast) {
             // Centres the dragged icon on the finger, shifted by rectOffset, and keeps it inside
             // the view bounds.
             int x = lastTouchMoveXY[0] - mViewSize / 2 - rectOffset;
@@ -233,18 +233,18 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
     }
 
     /**
-     * Draws bitmap, shrunk by 18dp and inset 9dp on each side, over the background bitmap1. For
+     * Draws bitmap, shrunk by 18dp and inset 9dp on each side, over the background mask. For
      * example, a 120px icon with 18dp = 36px becomes an 84px icon placed at (18, 18).
      */
-    public Bitmap getMask(Bitmap bitmap, Bitmap bitmap1) {
+    public Bitmap getMask(Bitmap bitmap, Bitmap mask) {
         int iconSize = iconScaledSize - DesktopItemHelper.convertDpToPixel(mContext, 18);
         int iconLeftTopOffset = DesktopItemHelper.convertDpToPixel(mContext, 18) / 2;
-        Bitmap resultBitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
-        Bitmap mutableBitmap = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas = new Canvas(mutableBitmap);
-        canvas.drawBitmap(bitmap1, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
-        canvas.drawBitmap(resultBitmap, iconLeftTopOffset, iconLeftTopOffset, null);
-        return mutableBitmap;
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
+        Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(mask, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
+        canvas.drawBitmap(scaledIcon, iconLeftTopOffset, iconLeftTopOffset, null);
+        return result;
     }
 
     /**
@@ -610,9 +610,9 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
     }
 
     private void playSwap(int first, int second) {
-        DesktopItem in = mViews.get(first);
-        int tempXP = in.xP;
-        int tempYP = in.yP;
+        DesktopItem firstItem = mViews.get(first);
+        int tempXP = firstItem.xP;
+        int tempYP = firstItem.yP;
         mViews.get(first).xP = mViews.get(second).xP;
         mViews.get(first).yP = mViews.get(second).yP;
         DesktopItemRecord.updateItemPortrait(mViews.get(first));
@@ -659,9 +659,9 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                     list.get(i).yL = -1;
                     list.get(i).save();
                 }
-                ArrayList<DesktopItem> mApps = DesktopItemHelper.getData(mViews.get(itemPosition).parentFolder, "ASC");
+                ArrayList<DesktopItem> apps = DesktopItemHelper.getData(mViews.get(itemPosition).parentFolder, "ASC");
                 // Rebuilds the grid with 65dp cells and a 25dp gap.
-                setViews(mApps, DesktopItemHelper.convertDpToPixel(mContext, 65), DesktopItemHelper.convertDpToPixel(mContext, 25));
+                setViews(apps, DesktopItemHelper.convertDpToPixel(mContext, 65), DesktopItemHelper.convertDpToPixel(mContext, 25));
                 invalidate();
             }
         });

@@ -22,14 +22,14 @@ import java.util.ArrayList;
 public class FolderMenu {
 
     private Context context;
-    private ArrayList<DesktopItem> viewItem;
+    private ArrayList<DesktopItem> viewItems;
     private OnItemClickListener mOnViewClickListener;
     private View viewContainer;
     private FolderView folderView;
 
-    public FolderMenu(Context context, final ArrayList<DesktopItem> viewItem, String label, DesktopView desktopView) {
+    public FolderMenu(Context context, final ArrayList<DesktopItem> viewItems, String label, DesktopView desktopView) {
         this.context = context;
-        this.viewItem = viewItem;
+        this.viewItems = viewItems;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.apps_folder, null, false);
         folderView = viewContainer.findViewById(R.id.folderView);
         folderView.enableShadow = true;
@@ -67,22 +67,22 @@ public class FolderMenu {
     }
 
     /**
-     * Makes the popup visible at (X, Y) at once and lays out its items 100 ms later, presumably
+     * Makes the popup visible at (x, y) at once and lays out its items 100 ms later, presumably
      * once the folder view has been laid out.
      */
-    public void showMenu(int X, int Y) {
+    public void showMenu(int x, int y) {
         folderView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Cell sizes are 65 dp and 25 dp converted to pixels. The list folderView returns
-                // replaces viewItem.
-                viewItem = folderView.setViews(viewItem, DesktopItemHelper.convertDpToPixel(context, 65), DesktopItemHelper.convertDpToPixel(context, 25));
+                // replaces viewItems.
+                viewItems = folderView.setViews(viewItems, DesktopItemHelper.convertDpToPixel(context, 65), DesktopItemHelper.convertDpToPixel(context, 25));
                 folderView.invalidate();
             }
         }, 100);
 
         viewContainer.setVisibility(View.VISIBLE);
-        viewContainer.setX(X);
-        viewContainer.setY(Y);
+        viewContainer.setX(x);
+        viewContainer.setY(y);
     }
 }

@@ -60,33 +60,33 @@ public class DesktopItemHelper {
     * saves nothing.
     */
    public static boolean addItemsToFolder(ArrayList<DesktopItem> foldItems) {
-      DesktopItemRecord desktopItem;
+      DesktopItemRecord record;
       for (int i = 0; i < foldItems.size(); i++) {
-         desktopItem = new DesktopItemRecord();
-         desktopItem.pkg = foldItems.get(i).pkg;
-         desktopItem.label = foldItems.get(i).label;
-         desktopItem.type = foldItems.get(i).type;
-         desktopItem.useMask = foldItems.get(i).useMask;
-         desktopItem.widgetId = foldItems.get(i).widgetId;
-         desktopItem.parentFolder = foldItems.get(i).parentFolder;
-         desktopItem.useTheme = foldItems.get(i).useTheme;
-         desktopItem.themePackage = foldItems.get(i).themePackage;
-         desktopItem.themeResIdName = foldItems.get(i).themeResIdName;
-         desktopItem.url = foldItems.get(i).url;
-         desktopItem.resIdName = foldItems.get(i).resIdName;
-         desktopItem.time = foldItems.get(i).time;
-         desktopItem.infoName = foldItems.get(i).infoName;
-         desktopItem.noti_count = foldItems.get(i).noti_count;
-         desktopItem.folderIconIndex = foldItems.get(i).folderIconIndex;
-         desktopItem.isHidden = foldItems.get(i).isHidden;
-         desktopItem.isSystemWidget = foldItems.get(i).isSystemWidget;
+         record = new DesktopItemRecord();
+         record.pkg = foldItems.get(i).pkg;
+         record.label = foldItems.get(i).label;
+         record.type = foldItems.get(i).type;
+         record.useMask = foldItems.get(i).useMask;
+         record.widgetId = foldItems.get(i).widgetId;
+         record.parentFolder = foldItems.get(i).parentFolder;
+         record.useTheme = foldItems.get(i).useTheme;
+         record.themePackage = foldItems.get(i).themePackage;
+         record.themeResIdName = foldItems.get(i).themeResIdName;
+         record.url = foldItems.get(i).url;
+         record.resIdName = foldItems.get(i).resIdName;
+         record.time = foldItems.get(i).time;
+         record.infoName = foldItems.get(i).infoName;
+         record.noti_count = foldItems.get(i).noti_count;
+         record.folderIconIndex = foldItems.get(i).folderIconIndex;
+         record.isHidden = foldItems.get(i).isHidden;
+         record.isSystemWidget = foldItems.get(i).isSystemWidget;
          // -1 in both portrait and landscape coordinates is the "not placed" marker that
          // setDefaultPositions and addToFolder also use.
-         desktopItem.xP = -1;
-         desktopItem.xL = -1;
-         desktopItem.yP = -1;
-         desktopItem.yL = -1;
-         desktopItem.save();
+         record.xP = -1;
+         record.xL = -1;
+         record.yP = -1;
+         record.yL = -1;
+         record.save();
       }
       return true;
    }
@@ -97,31 +97,31 @@ public class DesktopItemHelper {
     * still returns true. It returns false only when the grid has no free slot at all, and then
     * nothing is written.
     */
-   public static boolean addItems(ArrayList<DesktopItem> arvApk2items, String grid) {
+   public static boolean addItems(ArrayList<DesktopItem> items, String grid) {
       List<DesktopItemRecord> records = DesktopItemRecord.getEmptySlots(grid);
       if (records.size() == 0)
          return false;
 
       // Existing records are overwritten in place, so each slot keeps its own coordinates and only
       // its content changes.
-      for (int i = 0; i < records.size() && i < arvApk2items.size(); i++) {
-         records.get(i).pkg = arvApk2items.get(i).pkg;
-         records.get(i).label = arvApk2items.get(i).label;
-         records.get(i).type = arvApk2items.get(i).type;
-         records.get(i).useMask = arvApk2items.get(i).useMask;
-         records.get(i).widgetId = arvApk2items.get(i).widgetId;
-         records.get(i).parentFolder = arvApk2items.get(i).parentFolder;
-         records.get(i).useTheme = arvApk2items.get(i).useTheme;
-         records.get(i).themePackage = arvApk2items.get(i).themePackage;
-         records.get(i).themeResIdName = arvApk2items.get(i).themeResIdName;
-         records.get(i).url = arvApk2items.get(i).url;
-         records.get(i).resIdName = arvApk2items.get(i).resIdName;
-         records.get(i).time = arvApk2items.get(i).time;
-         records.get(i).infoName = arvApk2items.get(i).infoName;
-         records.get(i).noti_count = arvApk2items.get(i).noti_count;
-         records.get(i).folderIconIndex = arvApk2items.get(i).folderIconIndex;
-         records.get(i).isHidden = arvApk2items.get(i).isHidden;
-         records.get(i).isSystemWidget = arvApk2items.get(i).isSystemWidget;
+      for (int i = 0; i < records.size() && i < items.size(); i++) {
+         records.get(i).pkg = items.get(i).pkg;
+         records.get(i).label = items.get(i).label;
+         records.get(i).type = items.get(i).type;
+         records.get(i).useMask = items.get(i).useMask;
+         records.get(i).widgetId = items.get(i).widgetId;
+         records.get(i).parentFolder = items.get(i).parentFolder;
+         records.get(i).useTheme = items.get(i).useTheme;
+         records.get(i).themePackage = items.get(i).themePackage;
+         records.get(i).themeResIdName = items.get(i).themeResIdName;
+         records.get(i).url = items.get(i).url;
+         records.get(i).resIdName = items.get(i).resIdName;
+         records.get(i).time = items.get(i).time;
+         records.get(i).infoName = items.get(i).infoName;
+         records.get(i).noti_count = items.get(i).noti_count;
+         records.get(i).folderIconIndex = items.get(i).folderIconIndex;
+         records.get(i).isHidden = items.get(i).isHidden;
+         records.get(i).isSystemWidget = items.get(i).isSystemWidget;
          records.get(i).save();
       }
       return true;
@@ -311,29 +311,29 @@ public class DesktopItemHelper {
     * updates then go to that row instead of creating a duplicate.
     */
    private static void saveSingleItem(DesktopItem desktopItem) {
-      DesktopItemRecord desktopItem1 = new DesktopItemRecord();
-      desktopItem1.xL = desktopItem.xL;
-      desktopItem1.yL = desktopItem.yL;
-      desktopItem1.xP = desktopItem.xP;
-      desktopItem1.yP = desktopItem.yP;
-      desktopItem1.pkg = desktopItem.pkg;
-      desktopItem1.label = desktopItem.label;
-      desktopItem1.type = desktopItem.type;
-      desktopItem1.useMask = desktopItem.useMask;
-      desktopItem1.widgetId = desktopItem.widgetId;
-      desktopItem1.parentFolder = desktopItem.parentFolder;
-      desktopItem1.useTheme = desktopItem.useTheme;
-      desktopItem1.themePackage = desktopItem.themePackage;
-      desktopItem1.themeResIdName = desktopItem.themeResIdName;
-      desktopItem1.url = desktopItem.url;
-      desktopItem1.resIdName = desktopItem.resIdName;
-      desktopItem1.time = desktopItem.time;
-      desktopItem1.infoName = desktopItem.infoName;
-      desktopItem1.noti_count = desktopItem.noti_count;
-      desktopItem1.folderIconIndex = desktopItem.folderIconIndex;
-      desktopItem1.isHidden = desktopItem.isHidden;
-      desktopItem1.isSystemWidget = desktopItem.isSystemWidget;
-      desktopItem.mID = desktopItem1.save();
+      DesktopItemRecord record = new DesktopItemRecord();
+      record.xL = desktopItem.xL;
+      record.yL = desktopItem.yL;
+      record.xP = desktopItem.xP;
+      record.yP = desktopItem.yP;
+      record.pkg = desktopItem.pkg;
+      record.label = desktopItem.label;
+      record.type = desktopItem.type;
+      record.useMask = desktopItem.useMask;
+      record.widgetId = desktopItem.widgetId;
+      record.parentFolder = desktopItem.parentFolder;
+      record.useTheme = desktopItem.useTheme;
+      record.themePackage = desktopItem.themePackage;
+      record.themeResIdName = desktopItem.themeResIdName;
+      record.url = desktopItem.url;
+      record.resIdName = desktopItem.resIdName;
+      record.time = desktopItem.time;
+      record.infoName = desktopItem.infoName;
+      record.noti_count = desktopItem.noti_count;
+      record.folderIconIndex = desktopItem.folderIconIndex;
+      record.isHidden = desktopItem.isHidden;
+      record.isSystemWidget = desktopItem.isSystemWidget;
+      desktopItem.mID = record.save();
    }
 
    /**
@@ -343,10 +343,10 @@ public class DesktopItemHelper {
    public static ArrayList<DesktopItem> getData(String grid, String orderBy) {
       List<DesktopItemRecord> records = DesktopItemRecord.getAll(grid, orderBy);
       if(grid.equals("Desktop")) {
-         List<DesktopItemRecord> records2 = DesktopItemRecord.getAll("Widgets", orderBy);
+         List<DesktopItemRecord> widgetRecords = DesktopItemRecord.getAll("Widgets", orderBy);
          // addAll changes the list that getAll returned; this code depends on that list being
          // mutable.
-         records.addAll(records2);
+         records.addAll(widgetRecords);
       }
       ArrayList<DesktopItem> items = new ArrayList<>();
       DesktopItem item;
@@ -388,8 +388,8 @@ public class DesktopItemHelper {
    public static ArrayList<DesktopItem> getGridData(String grid, String orderBy, int gridPosistion) {
       List<DesktopItemRecord> records = DesktopItemRecord.getGridData(grid, orderBy, gridPosistion);
       if(grid.equals("Desktop")) {
-         List<DesktopItemRecord> records2 = DesktopItemRecord.getAll("Widgets", orderBy);
-         records.addAll(records2);
+         List<DesktopItemRecord> widgetRecords = DesktopItemRecord.getAll("Widgets", orderBy);
+         records.addAll(widgetRecords);
       }
       ArrayList<DesktopItem> items = new ArrayList<>();
       DesktopItem item;
@@ -482,29 +482,29 @@ public class DesktopItemHelper {
     * shows only inside that folder.
     */
    public static void addToFolder(String parentFolder, DesktopItem item) {
-      DesktopItemRecord desktopItem = new DesktopItemRecord();
-      desktopItem.xL = -1;
-      desktopItem.yL = -1;
-      desktopItem.xP = -1;
-      desktopItem.yP = -1;
-      desktopItem.pkg = item.pkg;
-      desktopItem.label = item.label;
-      desktopItem.type = item.type;
-      desktopItem.useMask = item.useMask;
-      desktopItem.widgetId = item.widgetId;
-      desktopItem.parentFolder = parentFolder;
-      desktopItem.useTheme = item.useTheme;
-      desktopItem.themePackage = item.themePackage;
-      desktopItem.themeResIdName = item.themeResIdName;
-      desktopItem.url = item.url;
-      desktopItem.resIdName = item.resIdName;
-      desktopItem.time = item.time;
-      desktopItem.infoName = item.infoName;
-      desktopItem.noti_count = item.noti_count;
-      desktopItem.folderIconIndex = item.folderIconIndex;
-      desktopItem.isHidden = item.isHidden;
-      desktopItem.isSystemWidget = item.isSystemWidget;
-      desktopItem.save();
+      DesktopItemRecord record = new DesktopItemRecord();
+      record.xL = -1;
+      record.yL = -1;
+      record.xP = -1;
+      record.yP = -1;
+      record.pkg = item.pkg;
+      record.label = item.label;
+      record.type = item.type;
+      record.useMask = item.useMask;
+      record.widgetId = item.widgetId;
+      record.parentFolder = parentFolder;
+      record.useTheme = item.useTheme;
+      record.themePackage = item.themePackage;
+      record.themeResIdName = item.themeResIdName;
+      record.url = item.url;
+      record.resIdName = item.resIdName;
+      record.time = item.time;
+      record.infoName = item.infoName;
+      record.noti_count = item.noti_count;
+      record.folderIconIndex = item.folderIconIndex;
+      record.isHidden = item.isHidden;
+      record.isSystemWidget = item.isSystemWidget;
+      record.save();
    }
 
    /**
@@ -560,43 +560,43 @@ public class DesktopItemHelper {
     * Builds the view for a widget item. Unknown built-in ids fall back to a clock in a larger
     * 180x180 dp box. System widgets get a placeholder text view instead.
     */
-   public static View getWidget(Context mContext, DesktopItem desktopItem, DesktopView writeAbleView) {
+   public static View getWidget(Context context, DesktopItem desktopItem, DesktopView desktopView) {
       View widget;
       if (!desktopItem.isSystemWidget) {
          if (desktopItem.widgetId == CLOCK_WIDGET_ID) {
-            ClockWidget clock = new ClockWidget(mContext);
-            widget = addWidgetToView(mContext, clock.getViewContainer(), 180, 100);
+            ClockWidget clock = new ClockWidget(context);
+            widget = addWidgetToView(context, clock.getViewContainer(), 180, 100);
 
          } else if (desktopItem.widgetId == STORAGE_WIDGET_ID) {
-            StorageWidget storage = new StorageWidget(mContext);
-            widget = addWidgetToView(mContext, storage.getViewContainer(), 180, 100);
+            StorageWidget storage = new StorageWidget(context);
+            widget = addWidgetToView(context, storage.getViewContainer(), 180, 100);
          } else if (desktopItem.widgetId == BATTERY_WIDGET_ID) {
-            BatteryWidget battery = new BatteryWidget(mContext);
-            widget = addWidgetToView(mContext, battery.getViewContainer(), 180, 100);
+            BatteryWidget battery = new BatteryWidget(context);
+            widget = addWidgetToView(context, battery.getViewContainer(), 180, 100);
          } else if (desktopItem.widgetId == WEATHER_WIDGET_ID) {
-            WeatherWidget weather = new WeatherWidget(mContext);
-            widget = addWidgetToView(mContext, weather.getViewContainer(), 180, 100);
+            WeatherWidget weather = new WeatherWidget(context);
+            widget = addWidgetToView(context, weather.getViewContainer(), 180, 100);
          } else if (desktopItem.widgetId == RAM_WIDGET_ID) {
             // Only the RAM widget receives the item and the desktop view.
-            RamWidget rWidg = new RamWidget(mContext, desktopItem, writeAbleView);
-            widget = addWidgetToView(mContext, rWidg.getViewContainer(), 180, 100);
+            RamWidget ram = new RamWidget(context, desktopItem, desktopView);
+            widget = addWidgetToView(context, ram.getViewContainer(), 180, 100);
          } else if (desktopItem.widgetId == SEARCH_WIDGET_ID) {
-            SearchWidget search = new SearchWidget(mContext);
+            SearchWidget search = new SearchWidget(context);
             // The search widget is a bar, so its box is lower than the other widgets (35 dp
             // instead of 100).
-            widget = addWidgetToView(mContext, search.getViewContainer(), 180, 35);
+            widget = addWidgetToView(context, search.getViewContainer(), 180, 35);
          } else {
-            ClockWidget clock = new ClockWidget(mContext);
-            widget = addWidgetToView(mContext, clock.getViewContainer(), 180, 180);
+            ClockWidget clock = new ClockWidget(context);
+            widget = addWidgetToView(context, clock.getViewContainer(), 180, 180);
          }
       } else {
-         TextView txtWidget = new TextView(mContext);
+         TextView txtWidget = new TextView(context);
          // These layout params are in pixels, not dp, and the wrapper sized below then limits them
          // to 100x50 dp.
          txtWidget.setLayoutParams(new LinearLayout.LayoutParams(300, 100));
          txtWidget.setText("Not Implemented Yet ");
          txtWidget.setBackgroundColor(Color.parseColor("#ff00ff00"));
-         widget = addWidgetToView(mContext, txtWidget, 100, 50);
+         widget = addWidgetToView(context, txtWidget, 100, 50);
       }
       return widget;
    }
@@ -605,10 +605,10 @@ public class DesktopItemHelper {
     * Wraps the widget in a LinearLayout sized in dp and converted to pixels for this screen, so
     * all widgets take the same space on any density.
     */
-   private static View addWidgetToView(Context context, View ob, int width, int height) {
+   private static View addWidgetToView(Context context, View widgetView, int width, int height) {
       LinearLayout wrapper = new LinearLayout(context);
       wrapper.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPixel(context, width), convertDpToPixel(context, height)));
-      wrapper.addView(ob);
+      wrapper.addView(widgetView);
       return wrapper;
    }
 

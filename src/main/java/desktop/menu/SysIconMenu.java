@@ -62,10 +62,10 @@ public class SysIconMenu  implements View.OnClickListener {
 
         List<MenuEntry> menuItems = new ArrayList<MenuEntry>();
         int[] ic;
-        String[] imgs;
+        String[] labels;
 
-        // total must match the lengths of ic and imgs, or the loop below reads past the end of the
-        // arrays.
+        // total must match the lengths of ic and labels, or the loop below reads past the end of
+        // the arrays.
         int total = 2;
         // The recycle bin is recognised by comparing its label with the localized string, so a
         // renamed label gets the two-row menu.
@@ -73,17 +73,17 @@ public class SysIconMenu  implements View.OnClickListener {
             total = 4;
             ic = new int[]{R.drawable.folder_icon, R.drawable.remove,
                     R.drawable.recycle_bin, R.drawable.properties};
-            imgs = new String[]{context.getString(R.string.open), context.getString(R.string.remove),
+            labels = new String[]{context.getString(R.string.open), context.getString(R.string.remove),
                     context.getString(R.string.empty_recycle_bin), context.getString(R.string.properties)};
         } else {
             ic = new int[]{R.drawable.folder_icon, R.drawable.remove};
-            imgs = new String[]{context.getString(R.string.open), context.getString(R.string.remove)};
+            labels = new String[]{context.getString(R.string.open), context.getString(R.string.remove)};
         }
 
 
         for (int i = 0; i < total; i++) {
             MenuEntry menuEntry = new MenuEntry();
-            menuEntry.label = imgs[i];
+            menuEntry.label = labels[i];
             menuEntry.icon = ic[i];
             menuItems.add(menuEntry);
         }
