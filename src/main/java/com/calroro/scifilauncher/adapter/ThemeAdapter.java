@@ -52,9 +52,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     @Override
     public void onBindViewHolder(final ThemeAdapter.ThemeViewHolder holder, final int position) {
-        final SharedPreferences mPrefs = PreferenceManager
+        final SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        final SharedPreferences.Editor editor = mPrefs.edit();
+        final SharedPreferences.Editor editor = prefs.edit();
         // On screen 20 position 0 is the default theme, so its image is a fixed URL instead of the
         // entry's own image field.
         if (whichScreen == 20 && position == 0)
@@ -80,7 +80,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
                 // Applying the default theme only happens once: while isApplyDefaultTheme is true,
                 // tapping row 0 falls through to the launch branch instead.
-                if (whichScreen == 20 && holder.getAdapterPosition() == 0 && !mPrefs.getBoolean("isApplyDefaultTheme", false)) {
+                if (whichScreen == 20 && holder.getAdapterPosition() == 0 && !prefs.getBoolean("isApplyDefaultTheme", false)) {
 
                     editor.putBoolean("isApplyDefaultTheme", true);
                     // Null strings and -1 clear the stored customisations so the default look

@@ -46,7 +46,7 @@ public class BackgroundSelection extends Activity {
 	private WallpaperGridAdapter adapter;
 	private int columnWidth;
 	private AppPreferences pref;
-	private WallpaperHelper utils;
+	private WallpaperHelper wallpaperHelper;
 
 	// Photos json and its tags
 	private static final String TAG_ENTRY = "album_images";
@@ -112,7 +112,7 @@ public class BackgroundSelection extends Activity {
 		 pbLoader = findViewById(R.id.pbLoader);
 		pbLoader.setVisibility(View.VISIBLE);
 
-		 utils = new WallpaperHelper(this);
+		 wallpaperHelper = new WallpaperHelper(this);
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -220,7 +220,7 @@ public class BackgroundSelection extends Activity {
 
 		// Leaves a 4dp gap on both sides of every column. With 3 columns on a 1080 px screen where
 		// 4dp is 12 px, (1080 - 4*12)/3 = 344 px.
-		columnWidth = (int) ((utils.getScreenWidth() - ((pref
+		columnWidth = (int) ((wallpaperHelper.getScreenWidth() - ((pref
 				.getNoOfGridColumns() + 1) * padding)) / pref
 				.getNoOfGridColumns());
 
